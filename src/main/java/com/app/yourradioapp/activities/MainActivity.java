@@ -30,6 +30,7 @@ public class MainActivity extends AppCompatActivity {
     private DrawerLayout drawerLayout;
     private TextView txt_radio_name;
     private ImageView img_fav;
+    private DatabaseHandler databaseHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,6 +39,7 @@ public class MainActivity extends AppCompatActivity {
         drawerLayout = findViewById(R.id.drawer_layout);
         txt_radio_name = findViewById(R.id.txt_radio_name);
         img_fav = findViewById(R.id.img_fav);
+        databaseHandler = new DatabaseHandler(this);
 
         View.OnClickListener drawerListener = new View.OnClickListener() {
             @Override
@@ -72,7 +74,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void changeFav(ItemRadio itemRadio) {
-        boolean isFavorite = new DatabaseHandler(this).getFavRow(itemRadio.getRadio_id()).size() > 0;
+        boolean isFavorite = databaseHandler.getFavRow(itemRadio.getRadio_id()).size() > 0;
         img_fav.setImageResource(isFavorite ? R.drawable.ic_fav : R.drawable.ic_unfav);
     }
 
