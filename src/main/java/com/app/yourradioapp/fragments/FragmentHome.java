@@ -25,7 +25,6 @@ public class FragmentHome extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         toolbar = view.findViewById(R.id.toolbar);
-        toolbar.setTitle(R.string.app_name);
 
         ViewPager viewPager = view.findViewById(R.id.viewPager);
         // The legacy constructor calls setUserVisibleHint, which starts FragmentRadio's first load.
