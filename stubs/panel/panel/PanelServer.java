@@ -27,9 +27,13 @@ import javax.net.ssl.SSLContext;
 public class PanelServer {
 
     private static HttpsServer server;
+    private static JsonObject data;
 
     public static synchronized void start() throws Exception {
         if (server != null) return;
+        try (FileReader reader = new FileReader("stubs/panel/panel.json")) {
+            data = new Gson().fromJson(reader, JsonObject.class);
+        }
         char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
@@ -61,11 +65,7 @@ public class PanelServer {
         }
     }
 
-    private static JsonArray answer(String query) throws java.io.IOException {
-        JsonObject data;
-        try (FileReader reader = new FileReader("stubs/panel/panel.json")) {
-            data = new Gson().fromJson(reader, JsonObject.class);
-        }
+    private static JsonArray answer(String query) {
         JsonArray categories = data.getAsJsonArray("categories");
         if (query.contains("get_category_index")) return categories;
         String cid = null;
