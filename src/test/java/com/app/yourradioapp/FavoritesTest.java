@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 
@@ -105,6 +106,18 @@ public class FavoritesTest extends AppTestBase {
         assertNull(fragment(FragmentFavorite.class));
         assertShows(RECENT, () -> rows(fragment(FragmentRadio.class)));
         assertTrue(fragment(FragmentHome.class).isVisible());
+    }
+
+    @Test
+    public void removingFavoriteBeforeAnyRecentRadioLoadedEmptiesTheScreen() {
+        database.AddtoFavorite(new ItemRadio("5", "Jazz Nights", "", "", "Music"));
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        launch();
+        activity.findViewById(R.id.drawer_favorite).performClick();
+        idle();
+        FragmentFavorite favorite = fragment(FragmentFavorite.class);
+        chooseFavorite(favorite, 0, R.string.option_unset_favorite, R.string.favorite_removed);
+        assertTrue(shown(favorite, R.id.lyt_no_favorite));
     }
 
     @Test

@@ -106,6 +106,29 @@ public class ListScreensTest extends AppTestBase {
     }
 
     @Test
+    public void listsRefreshedWithoutNetworkKeepNoOldRows() {
+        launch();
+        FragmentRadio recent = fragment(FragmentRadio.class);
+        assertShows(RECENT, () -> rows(recent));
+        FragmentCategoryDetail detail = openCategory("Music");
+        assertShows(List.of("Morning Jazz", "Classic Rock", "Jazz Nights"), () -> rows(detail));
+        ConnectivityManager connectivityManager = activity.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivityManager).setActiveNetworkInfo(null);
+        view(detail, R.id.btn_failed_retry).performClick();
+        waitFor(() -> shown(detail, R.id.lyt_no_network));
+        assertEquals(List.of(), rows(detail));
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        FragmentCategory category = fragment(FragmentCategory.class);
+        view(category, R.id.btn_failed_retry).performClick();
+        waitFor(() -> shown(category, R.id.lyt_no_network));
+        assertEquals(List.of(), rows(category, R.id.category_name));
+        view(recent, R.id.btn_failed_retry).performClick();
+        assertShows(List.of(), () -> rows(recent));
+    }
+
+    @Test
     public void backFromCategoryDetailBringsBackSearchActionAndDrawerToggle() {
         launch();
         openCategory("News");

@@ -131,6 +131,7 @@ public class FragmentCategory extends Fragment {
      */
     private void refreshData(){
         categoryList.clear();
+        mAdapter.notifyDataSetChanged();
         showRefresh(true);
         new Handler().postDelayed(new Runnable() {
             public void run() {

@@ -141,6 +141,7 @@ public class FragmentCategoryDetail extends Fragment {
 
     private void refreshData(){
         radioList.clear();
+        adapterCategoryDetail.notifyDataSetChanged();
         showRefresh(true);
         new Handler().postDelayed(new Runnable() {
             public void run() {

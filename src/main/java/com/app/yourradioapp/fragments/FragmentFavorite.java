@@ -191,15 +191,17 @@ public class FragmentFavorite extends Fragment {
     public void refreshFragment() {
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        // Detach then attach in one transaction rebuilds the view and keeps the fragment instance.
-        fragmentTransaction.detach(this).attach(this).commit();
+        // Detach and attach, each run at once in its own transaction, rebuild the view and keep the
+        // fragment instance.
+        fragmentTransaction.detach(this).commitNow();
+        fragmentManager.beginTransaction().attach(this).commitNow();
     }
 
     /**
-     * Needs Constant.item_radio to be non-empty. FragmentRadio fills it on its first non-empty
-     * load.
+     * FragmentRadio fills Constant.item_radio on its first non-empty load. Until then no radio is
+     * shown as playing and there is no mark to update.
      */
     private void updateFav() {
-        ((MainActivity) getActivity()).changeFav(Constant.item_radio.get(0));
+        if (Constant.item_radio.size() > 0) ((MainActivity) getActivity()).changeFav(Constant.item_radio.get(0));
     }
 }

@@ -114,6 +114,7 @@ public class FragmentRadio extends Fragment {
     private void onRefreshRadio() {
         // Clearing here and in onStart keeps new results from being appended to the previous ones.
         arrayList_radio_latest.clear();
+        if (adapterRadio != null) adapterRadio.notifyDataSetChanged();
         RadioTask();
     }
 
@@ -138,8 +139,8 @@ public class FragmentRadio extends Fragment {
     }
 
     private void RadioTask() {
-        // Without a network no task is created. Only the failed panel changes, and the swipe
-        // spinner and shimmer keep their current state.
+        // Without a network no task is created. The swipe spinner and shimmer stop and the failed
+        // panel shows.
         if (tools.isNetworkAvailable()) {
             radioTask = new RadioTask(new RadioTask.RadioListListener() {
 
@@ -186,6 +187,7 @@ public class FragmentRadio extends Fragment {
             radioTask.execute("https://radio-panel.example/panel//services/api.php?get_recent_radio&api_key=YOUR_API_KEY");
             lyt_failed.setVisibility(View.GONE);
         } else {
+            showRefresh(false);
             lyt_failed.setVisibility(View.VISIBLE);
         }
     }
@@ -299,7 +301,7 @@ public class FragmentRadio extends Fragment {
             fragmentTransaction.addToBackStack(getString(R.string.menu_search));
             fragmentTransaction.commit();
             return true;
-        } else if (item.getItemId() == R.id.search) {
+        } else if (item.getItemId() == R.id.timer) {
             MainActivity mainActivity = (MainActivity) getActivity();
             mainActivity.openTimeDialog();
         }
