@@ -67,7 +67,7 @@ public class FragmentCategory extends Fragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         View view = layoutInflater.inflate(R.layout.fragment_category, container, false);
 
-        lyt_parent = (RelativeLayout) view.findViewById(R.id.lyt_parent);
+        lyt_parent = view.findViewById(R.id.lyt_parent);
         setHasOptionsMenu(true);
         tools = new Tools(getActivity());
 
@@ -80,10 +80,10 @@ public class FragmentCategory extends Fragment {
 
         lyt_empty = view.findViewById(R.id.lyt_empty);
         lyt_failed = view.findViewById(R.id.lyt_no_network);
-        btn_empty_retry = (Button) view.findViewById(R.id.btn_empty_retry);
-        btn_failed_retry = (Button) view.findViewById(R.id.btn_failed_retry);
+        btn_empty_retry = view.findViewById(R.id.btn_empty_retry);
+        btn_failed_retry = view.findViewById(R.id.btn_failed_retry);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         // The adapter holds this same list instance, so later loads must clear and refill it
         // rather than assign a new list; otherwise the grid would keep showing the old one.
         categoryList = new ArrayList<>();

@@ -84,7 +84,7 @@ public class FragmentCategoryDetail extends Fragment {
         // getArguments() is null and these reads throw.
         cid = getArguments().getString("category_id");
         category_name = getArguments().getString("category_name");
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        toolbar = view.findViewById(R.id.toolbar);
         // Must run after the toolbar lookup and the category_name read, since it sets the title
         // and installs this toolbar as the action bar.
         setupToolbar();
@@ -101,10 +101,10 @@ public class FragmentCategoryDetail extends Fragment {
 
         lyt_empty = view.findViewById(R.id.lyt_empty);
         lyt_failed = view.findViewById(R.id.lyt_no_network);
-        btn_empty_retry = (Button) view.findViewById(R.id.btn_empty_retry);
-        btn_failed_retry = (Button) view.findViewById(R.id.btn_failed_retry);
+        btn_empty_retry = view.findViewById(R.id.btn_empty_retry);
+        btn_failed_retry = view.findViewById(R.id.btn_failed_retry);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         radioList = new ArrayList<>();
         adapterCategoryDetail = new AdapterCategoryDetail(getActivity(), radioList);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
@@ -223,7 +223,7 @@ public class FragmentCategoryDetail extends Fragment {
 
                                 // Chooses add or remove from the title recorded when a popup was
                                 // opened, not from a fresh database lookup.
-                                if (charSequence.equals((getString(R.string.option_set_favorite)))) {
+                                if (charSequence.equals(getString(R.string.option_set_favorite))) {
                                     // Stores the five shown fields; RemoveFav below needs only the
                                     // id.
                                     databaseHandler.AddtoFavorite(new ItemRadio(obj.getRadio_id(),

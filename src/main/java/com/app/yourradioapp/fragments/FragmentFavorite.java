@@ -71,7 +71,7 @@ public class FragmentFavorite extends Fragment {
 
         databaseHandler = new DatabaseHandler(getActivity());
         data = databaseHandler.getAllData();
-        mAdapterFavorite = new AdapterRadio(getActivity(), (ArrayList<ItemRadio>) data);
+        mAdapterFavorite = new AdapterRadio(getActivity(), data);
         recyclerView.setAdapter(mAdapterFavorite);
 
         // INVISIBLE hides the empty-state panel but keeps its space in the layout.
@@ -89,7 +89,7 @@ public class FragmentFavorite extends Fragment {
         // A new adapter replaces the old one, so addFavorite must run again after it or the
         // overflow menu would have no listener.
         data = databaseHandler.getAllData();
-        mAdapterFavorite = new AdapterRadio(getActivity(), (ArrayList<ItemRadio>) data);
+        mAdapterFavorite = new AdapterRadio(getActivity(), data);
         recyclerView.setAdapter(mAdapterFavorite);
         addFavorite();
         if (data.size() == 0) {
