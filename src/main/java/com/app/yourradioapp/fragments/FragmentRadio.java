@@ -288,11 +288,8 @@ public class FragmentRadio extends Fragment {
             FragmentManager fragmentManager = getParentFragment().getFragmentManager();
             FragmentSearch fragmentSearch = new FragmentSearch();
 
-            Slide slideTransitionEnter = new Slide(Gravity.BOTTOM);
-            fragmentSearch.setEnterTransition(slideTransitionEnter);
-
-            Slide slideTransitionExit = new Slide(Gravity.TOP);
-            fragmentSearch.setExitTransition(slideTransitionExit);
+            fragmentSearch.setEnterTransition(new Slide(Gravity.BOTTOM));
+            fragmentSearch.setExitTransition(new Slide(Gravity.TOP));
 
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -302,8 +299,7 @@ public class FragmentRadio extends Fragment {
             fragmentTransaction.commit();
             return true;
         } else if (item.getItemId() == R.id.timer) {
-            MainActivity mainActivity = (MainActivity) getActivity();
-            mainActivity.openTimeDialog();
+            ((MainActivity) getActivity()).openTimeDialog();
         }
 
         return false;
