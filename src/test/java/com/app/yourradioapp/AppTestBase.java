@@ -3,6 +3,8 @@ package com.app.yourradioapp;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +28,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.time.Duration;
@@ -53,6 +56,14 @@ public abstract class AppTestBase {
     protected void launch() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
+    }
+
+    /** Makes the given network the active one (null for none) and returns the one it replaces. */
+    protected static NetworkInfo setNetwork(NetworkInfo network) {
+        ConnectivityManager connectivityManager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo previous = connectivityManager.getActiveNetworkInfo();
+        shadowOf(connectivityManager).setActiveNetworkInfo(network);
+        return previous;
     }
 
     /** Runs the main looper, with its clock moving on, until the condition holds or about 5 s have passed. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 
@@ -111,7 +110,7 @@ public class FavoritesTest extends AppTestBase {
     @Test
     public void removingFavoriteBeforeAnyRecentRadioLoadedEmptiesTheScreen() {
         database.AddtoFavorite(new ItemRadio("5", "Jazz Nights", "", "", "Music"));
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        setNetwork(null);
         launch();
         activity.findViewById(R.id.drawer_favorite).performClick();
         idle();

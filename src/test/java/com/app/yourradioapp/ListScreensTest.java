@@ -3,9 +3,7 @@ package com.app.yourradioapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import androidx.appcompat.widget.SearchView;
@@ -31,15 +29,12 @@ public class ListScreensTest extends AppTestBase {
 
     @Test
     public void recentWithoutNetworkShowsFailedPanelAndRetryLoads() {
-        ConnectivityManager connectivityManager = org.robolectric.RuntimeEnvironment
-                .getApplication().getSystemService(ConnectivityManager.class);
-        NetworkInfo network = connectivityManager.getActiveNetworkInfo();
-        shadowOf(connectivityManager).setActiveNetworkInfo(null);
+        NetworkInfo network = setNetwork(null);
         launch();
         FragmentRadio recent = fragment(FragmentRadio.class);
         assertTrue(shown(recent, R.id.lyt_no_network));
 
-        shadowOf(connectivityManager).setActiveNetworkInfo(network);
+        setNetwork(network);
         view(recent, R.id.btn_failed_retry).performClick();
         assertShows(RECENT, () -> rows(recent));
         assertFalse(shown(recent, R.id.lyt_no_network));
@@ -112,8 +107,7 @@ public class ListScreensTest extends AppTestBase {
         assertShows(RECENT, () -> rows(recent));
         FragmentCategoryDetail detail = openCategory("Music");
         assertShows(List.of("Morning Jazz", "Classic Rock", "Jazz Nights"), () -> rows(detail));
-        ConnectivityManager connectivityManager = activity.getSystemService(ConnectivityManager.class);
-        shadowOf(connectivityManager).setActiveNetworkInfo(null);
+        setNetwork(null);
         view(detail, R.id.btn_failed_retry).performClick();
         waitFor(() -> shown(detail, R.id.lyt_no_network));
         assertEquals(List.of(), rows(detail));
